@@ -19,8 +19,8 @@ import lib.core.stats.StatisticsAgent;
 
 import com.app.common.activity.FeedBackActivity;
 import com.app.common.activity.PolicyActivity;
-import com.app.common.device.PermissionRequester;
-import com.app.common.device.WindowUtil;
+import com.app.common.util.PermissionRequester;
+import com.app.common.util.WindowUtil;
 import com.leon.assistance.util.InputMethodHelper;
 import com.leon.assistance.util.SettingsStore;
 
@@ -131,7 +131,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Forwarded so the requester can call onGranted or onDenied, which builds the views.
-        permissionHelper.handleResult(requestCode, permissions, grantResults);
+        permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 

@@ -10,7 +10,7 @@ import android.widget.Button;
 
 import com.leon.assistance.MainActivity;
 import com.leon.assistance.R;
-import com.brirator.support.StatusBarUtil;
+import com.app.common.util.WindowUtil;
 
 /**
  * @文件描述： 权限说明页面
@@ -23,9 +23,9 @@ public class PermissionExplainActivity extends Activity implements View.OnClickL
         super.onCreate(savedInstanceState);
 
         // 系统状态栏
-        StatusBarUtil.setTransparentStatusBar(this);
-        StatusBarUtil.setStatusBarStyle(this, true, true);
-        StatusBarUtil.setStatusBarColor(this, getResources().getColor(android.R.color.transparent));
+        WindowUtil.setStatusBarTransparent(this, true);
+        WindowUtil.setStatusBarStyle(this, true, true);
+        WindowUtil.setStatusBarColor(this, getResources().getColor(android.R.color.transparent));
 
         SharedPreferences preferences = getSharedPreferences("commondata", Context.MODE_PRIVATE);
         boolean isFirst = preferences.getBoolean("show_explain", true);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.leon.assistance.R;
-import com.brirator.support.StatusBarUtil;
+import com.app.common.util.WindowUtil;
 
 /**
  * @文件描述：协议页面
@@ -32,11 +32,11 @@ public class PolicyActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtil.setTransparentStatusBar(this);
-        StatusBarUtil.setStatusBarStyle(this, true, true);
+        WindowUtil.setStatusBarTransparent(this, true);
+        WindowUtil.setStatusBarStyle(this, true, true);
         setContentView(R.layout.ts_activity_policy);
 
-        StatusBarUtil.fitTopView(this, findViewById(R.id.top_view));
+        WindowUtil.setTopView(this, findViewById(R.id.top_view));
 
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override

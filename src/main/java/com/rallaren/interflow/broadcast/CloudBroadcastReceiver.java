@@ -10,7 +10,7 @@ import com.brirator.support.CloudManager;
 import com.brirator.support.CloudMessageListener;
 import com.brirator.support.CloudUserInfo;
 import com.brirator.support.EventReporter;
-import com.brirator.support.LogUtil;
+import com.app.common.util.LogUtil;
 
 import org.json.JSONObject;
 

@@ -1,0 +1,5 @@
+package com.brirator.wrapper.interfaces;
+
+public enum LySdkEvent {
+    EVENT_INIT_RESULT
+}
