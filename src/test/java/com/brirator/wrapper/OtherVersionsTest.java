@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.brirator.support.CloudDeviceInfo;
 import com.brirator.support.CloudDeviceUtil;
 import com.brirator.support.CloudManager;
 import com.brirator.support.CloudMessageListener;
