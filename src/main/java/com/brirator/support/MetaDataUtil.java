@@ -1,8 +1,6 @@
 package com.brirator.support;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
-import android.os.Bundle;
 
 import com.app.common.util.CommonUtil;
 
@@ -17,10 +15,8 @@ public class MetaDataUtil {
      */
     public static int getResId(Context context, String key) {
         try {
-            Bundle metaData = context.getPackageManager()
-                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
-            return metaData == null ? 0 : metaData.getInt(key);
-        } catch (PackageManager.NameNotFoundException e) {
+            return Integer.parseInt(CommonUtil.getString(context, key));
+        } catch (NumberFormatException e) {
             return 0;
         }
     }
