@@ -156,6 +156,13 @@ public class MainActivityTest {
         AppDriver.idle(300);
         assertEquals(toolbar.getHeight(), toolbar.getTranslationY(), 0);
         assertEquals(0f, bottomBar.getTranslationY(), 0);
+        View sizeLabel = ((ViewGroup) main.findViewById(R.id.size_seek_bar).getParent()).getChildAt(0);
+        int[] at = new int[2];
+        sizeLabel.getLocationOnScreen(at);
+        AppDriver.tap(main.getWindow().getDecorView(), at[0] + 2, at[1] + 2);
+        AppDriver.idle(300);
+        assertEquals(0f, bottomBar.getTranslationY(), 0);
+        assertEquals(toolbar.getHeight(), toolbar.getTranslationY(), 0);
         main.findViewById(R.id.close).performClick();
         AppDriver.idle(300);
         assertEquals(bottomBar.getHeight(), bottomBar.getTranslationY(), 0);
