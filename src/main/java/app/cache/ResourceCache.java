@@ -56,12 +56,14 @@ public class ResourceCache {
 	public synchronized void update(final String path, final String content) {
 		Runnable r = new Runnable() {
 			public void run() {
-				CacheEntry entry = entries.get(path);
-				if(entry == null) {
-					entry = new CacheEntry(engine, path);
-					put(entry);
+				synchronized (ResourceCache.this) {
+					CacheEntry entry = entries.get(path);
+					if(entry == null) {
+						entry = new CacheEntry(engine, path);
+						put(entry);
+					}
+					entry.setContent(content);
 				}
-				entry.setContent(content);
 			}
 		};
 		// Run directly on the engine thread, otherwise hand over to its handler

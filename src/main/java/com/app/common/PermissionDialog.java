@@ -143,6 +143,7 @@ public class PermissionDialog extends AlertDialog.Builder {
             // Without LinkMovementMethod, taps would not reach the ClickableSpan onClick.
             textView.setMovementMethod(LinkMovementMethod.getInstance());
             textView.setText(context.getResources().getString(R.string.c_tips));
+            textView.append(spaStr1);
             textView.append(spaStr2);
             textView.append(context.getResources().getString(R.string.c_tips_mark));
         } catch (Exception e) {

@@ -341,8 +341,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 bottomHideAnimator.start();
                 bottomShowAnimator = ObjectAnimator.ofFloat(bottomBar, "translationY", new float[]{bottomBar.getHeight(), 0F}).setDuration(200L);
                 bottomHideAnimator = ObjectAnimator.ofFloat(bottomBar, "translationY", new float[]{0.0F, bottomBar.getHeight()}).setDuration(200L);
-                topShowAnimator = ObjectAnimator.ofFloat(toolbarPanel, "translationY", new float[]{toolbarPanel.getHeight(), 0F}).setDuration(200L);
-                topHideAnimator = ObjectAnimator.ofFloat(toolbarPanel, "translationY", new float[]{0.0F, toolbarPanel.getHeight()}).setDuration(200L);
+                topShowAnimator = ObjectAnimator.ofFloat(toolbarPanel, "translationY", new float[]{-toolbarPanel.getHeight(), 0F}).setDuration(200L);
+                topHideAnimator = ObjectAnimator.ofFloat(toolbarPanel, "translationY", new float[]{0.0F, -toolbarPanel.getHeight()}).setDuration(200L);
             }
         });
     }

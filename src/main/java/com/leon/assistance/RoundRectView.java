@@ -48,7 +48,7 @@ public class RoundRectView extends LinearLayout {
 
     public void setmRadius(int mRadius) {
         this.radius = mRadius;
-        applyRadius();
+        setClipViewCornerRadius(radius);
     }
 
     public RoundRectView(Context context, AttributeSet attrs) {

@@ -26,7 +26,7 @@ public class DyEffView extends FrameLayout {
     public View mAdView;
     public DyEffListener mListener;
     public long mReadyTime; // 准备好的时间戳。
-    public boolean mAttached = true; // 已经被添加到window
+    public boolean mAttached = false; // 已经被添加到window
     public HashMap<String, String> pendingPaths = new HashMap<>();
     public HashMap<String, Bitmap> pendingBitmaps = new HashMap<>();
     public long mStartTime; // 开始加载时间戳
@@ -56,6 +56,7 @@ public class DyEffView extends FrameLayout {
             HashMap<DyEffKey, Object> keyValue = new HashMap<>();
             keyValue.put(dyEffKey, value);
             DyEffManager.getInstance().updateView(mAdView, keyValue);
+            pendingPaths.remove(key);
         } else {
             pendingPaths.put(key, value);
         }
@@ -83,6 +84,7 @@ public class DyEffView extends FrameLayout {
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         Logger.debug("DyEffView", "onDetachedFromWindow()");
+        mAttached = false;
         // Clearing mLoadSuccess first makes any later update go to the cache instead of the view
         // that destroy() releases. Throwable is caught so teardown errors never escape the detach
         // callback.
@@ -135,6 +137,7 @@ public class DyEffView extends FrameLayout {
             HashMap<DyEffKey, Object> keyValue = new HashMap<>();
             keyValue.put(dyEffKey, bitmap);
             DyEffManager.getInstance().updateView(mAdView, keyValue);
+            pendingPaths.remove(key);
         } else {
             pendingBitmaps.put(key, bitmap);
             pendingPaths.put(key, value);
@@ -186,6 +189,10 @@ public class DyEffView extends FrameLayout {
         mStartTime = System.currentTimeMillis();
         DyEffCallback callback = getCallBack();
         mCallback = callback;
+        if (mAdView != null) {
+            DyEffManager.getInstance().destroyView(mAdView);
+            removeView(mAdView);
+        }
         mAdView = DyEffManager.getInstance().createView(getContext(), modelRes, false, options, null, callback);
         addView(mAdView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
@@ -297,6 +304,8 @@ public class DyEffView extends FrameLayout {
                     }
 
                     DyEffManager.getInstance().updateView(mAdView, keyValue);
+                    pendingPaths.clear();
+                    pendingBitmaps.clear();
                     Logger.debug("DyEffView", "onLoadSuccess(), update size=" + keyValue.size());
                 } else {
                     Logger.debug("DyEffView", "onLoadSuccess(), cache is empty");

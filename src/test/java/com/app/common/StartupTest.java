@@ -203,6 +203,22 @@ public class StartupTest {
         assertNull(started(controller.get()));
         controller.restart().resume();
         assertEquals(PermissionExplainActivity.class.getName(), started(controller.get()));
+
+        String adId = AppBootstrap.adId;
+        AppBootstrap.adId = "";
+        try {
+            ActivityController<SplashActivity> loading = Robolectric.buildActivity(SplashActivity.class).setup();
+            AppDriver.answerPermissions(loading.get(), false);
+            loading.pause().stop();
+            AppDriver.idle(11000);
+            loading.restart().resume();
+            AppDriver.idle(3400);
+            assertNull(started(loading.get()));
+            AppDriver.idle(200);
+            assertEquals(PermissionExplainActivity.class.getName(), started(loading.get()));
+        } finally {
+            AppBootstrap.adId = adId;
+        }
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Outline;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -63,6 +64,11 @@ public class OtherVersionsTest {
         return splash;
     }
 
+    private Bundle metaData() {
+        return shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData;
+    }
+
     private void receive(String body) {
         app.sendBroadcast(new Intent(app, CloudBroadcastReceiver.class).putExtra("message_body", body));
         AppDriver.idle(0);
@@ -96,13 +102,23 @@ public class OtherVersionsTest {
 
     @Test
     public void lySplashWithoutLaunchActivityStaysAndLogsWhy() {
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.remove("GAME_LAUNCH_ACTIVITY");
+        metaData().remove("GAME_LAUNCH_ACTIVITY");
         LySplashActivity splash = lySplash();
         AppDriver.idle(10000);
         assertNull(AppDriver.nextScreenName(splash));
         assertFalse(splash.isFinishing());
         assertTrue(ShadowLog.getLogsForTag("LySplashActivity").get(0).msg.contains("GAME_LAUNCH_ACTIVITY"));
+
+        metaData().putString("GAME_LAUNCH_ACTIVITY", "com.leon.assistance.Missing");
+        LySplashActivity unknown = lySplash();
+        AppDriver.idle(10000);
+        assertNull(AppDriver.nextScreenName(unknown));
+    }
+
+    @Test
+    public void lySplashWithoutAdIdGoesOn() {
+        metaData().remove("SPLASH_AD_ID");
+        assertEquals(MainActivity.class.getName(), AppDriver.nextScreenName(lySplash()));
     }
 
     @Test
@@ -169,12 +185,15 @@ public class OtherVersionsTest {
 
     @Test
     @Config(qualifiers = "xhdpi")
-    public void roundRectViewClipsToFiveDpCorners() {
+    public void roundRectViewClipsToFiveDpCornersOrTheSetRadius() {
         RoundRectView view = new RoundRectView(app);
         view.layout(0, 0, 100, 60);
         Outline outline = new Outline();
         view.getOutlineProvider().getOutline(view, outline);
         assertTrue(view.getClipToOutline());
         assertEquals(10f, outline.getRadius(), 0.01);
+        view.setmRadius(24);
+        view.getOutlineProvider().getOutline(view, outline);
+        assertEquals(24f, outline.getRadius(), 0.01);
     }
 }

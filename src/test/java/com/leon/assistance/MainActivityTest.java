@@ -154,7 +154,8 @@ public class MainActivityTest {
         View bottomBar = main.findViewById(R.id.bottom_bar);
         main.findViewById(R.id.settings).performClick();
         AppDriver.idle(300);
-        assertEquals(toolbar.getHeight(), toolbar.getTranslationY(), 0);
+        assertEquals(-toolbar.getHeight(), toolbar.getTranslationY(), 0);
+        assertTrue(toolbar.getBottom() + toolbar.getTranslationY() <= 0);
         assertEquals(0f, bottomBar.getTranslationY(), 0);
         View sizeLabel = ((ViewGroup) main.findViewById(R.id.size_seek_bar).getParent()).getChildAt(0);
         int[] at = new int[2];
@@ -162,7 +163,7 @@ public class MainActivityTest {
         AppDriver.tap(main.getWindow().getDecorView(), at[0] + 2, at[1] + 2);
         AppDriver.idle(300);
         assertEquals(0f, bottomBar.getTranslationY(), 0);
-        assertEquals(toolbar.getHeight(), toolbar.getTranslationY(), 0);
+        assertEquals(-toolbar.getHeight(), toolbar.getTranslationY(), 0);
         main.findViewById(R.id.close).performClick();
         AppDriver.idle(300);
         assertEquals(bottomBar.getHeight(), bottomBar.getTranslationY(), 0);
@@ -177,7 +178,7 @@ public class MainActivityTest {
         assertEquals(bottomBar.getHeight(), bottomBar.getTranslationY(), 0);
         main.findViewById(R.id.toggle).performClick();
         AppDriver.idle(300);
-        assertEquals(toolbar.getHeight(), toolbar.getTranslationY(), 0);
+        assertEquals(-toolbar.getHeight(), toolbar.getTranslationY(), 0);
     }
 
     @Test

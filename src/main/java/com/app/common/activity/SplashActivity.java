@@ -77,15 +77,19 @@ public class SplashActivity extends BaseAC {
         super.onResume();
         inBackground = false;
         // Returning from the background after the ad was shown, for example after a click, goes on
-        // to the main screen.
+        // to the main screen; before that, the timeout that onStop removed is set again.
         if (adShown) gotoMain("onResumeFromBack");
+        else if (timeoutHandler != null) {
+            timeoutHandler.removeMessages(2);
+            timeoutHandler.sendEmptyMessageDelayed(2, 2500 + 1000);
+        }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         // While stopped, gotoMain would return early anyway, so the timeout is cancelled; onResume
-        // continues only if adShown.
+        // goes on if adShown, else sets the timeout again.
         inBackground = true;
         if (timeoutHandler != null) {
             timeoutHandler.removeMessages(2);

@@ -123,6 +123,8 @@ public class LySplashActivity extends Activity implements ILyEventListener, ISpl
         }
         if (loadConfig()) {
             LySdk.init(this, this);
+        } else if (this.launchActivityClass != null) {
+            goToMain("noAdId");
         }
     }
 
@@ -188,7 +190,7 @@ public class LySplashActivity extends Activity implements ILyEventListener, ISpl
             return false;
         } catch (Exception e) {
             e.printStackTrace();
-            return true;
+            return false;
         }
     }
 
