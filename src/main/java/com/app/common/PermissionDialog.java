@@ -66,13 +66,13 @@ public class PermissionDialog extends AlertDialog.Builder {
      */
     private void buildContent(final Context context) {
         View contentView = View.inflate(context, R.layout.c_permission_hint_dialog_layout, null);
-        TextView tvContent = (TextView) contentView.findViewById(R.id.tv_content);
+        TextView tvContent = contentView.findViewById(R.id.tv_content);
         PackageManager packageManage = context.getPackageManager();
         String appName = packageManage.getApplicationLabel(context.getApplicationInfo()).toString();
         String permissions = context.getResources().getString(R.string.c_permissions);
         // c_tips_summary must take two format arguments: the app name, then the permissions text.
         tvContent.setText(String.format(context.getResources().getString(R.string.c_tips_summary), appName, permissions));
-        TextView tvLink = (TextView) contentView.findViewById(R.id.tv_link);
+        TextView tvLink = contentView.findViewById(R.id.tv_link);
         setLinkText(context, tvLink);
 
         // Not cancelable: back and outside taps do not close it, so the user has to pick a button.

@@ -120,8 +120,8 @@ public class FeedBackActivity extends ToolbarAC {
         setTitle(R.string.c_title_feedback);
 
         submitButton = findViewById(R.id.bt_submit);
-        inputEdit = (EditText) findViewById(R.id.et_input);
-        hintText = (TextView) findViewById(R.id.tv_hint);
+        inputEdit = findViewById(R.id.et_input);
+        hintText = findViewById(R.id.tv_hint);
         CommonUtil.showKeyboard(activity, inputEdit);
 
         inputEdit.addTextChangedListener(new TextWatcher() {

@@ -200,10 +200,10 @@ public class SplashActivity extends BaseAC {
     protected void initViews(Bundle savedInstanceState) {
         WindowUtil.setLayoutFullScreen(this, false);
         WindowUtil.setFullScreen(getWindow());
-        adContainer = (LinearLayout) findViewById(R.id.lay_ad);
-        appIcon = (ImageView) findViewById(R.id.app_icon);
-        appName = (TextView) findViewById(R.id.app_name);
-        progressBar = (CountDownProgressBar) findViewById(R.id.roundProgressBar);
+        adContainer = findViewById(R.id.lay_ad);
+        appIcon = findViewById(R.id.app_icon);
+        appName = findViewById(R.id.app_name);
+        progressBar = findViewById(R.id.roundProgressBar);
         findViewById(R.id.ad_txt);
         rootView = findViewById(R.id.rootView);
         try {

@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -101,10 +100,10 @@ public class LySplashActivity extends Activity implements ILyEventListener, ISpl
                 logo_id = 0;
             }
             if (logo_id != 0) {
-                ImageView iv = (ImageView) findViewById(R.id.splashLogo);
+                ImageView iv = findViewById(R.id.splashLogo);
                 iv.setVisibility(View.VISIBLE);
                 iv.setImageResource(logo_id);
-                TextView name = (TextView) findViewById(R.id.splashName);
+                TextView name = findViewById(R.id.splashName);
                 name.setVisibility(View.VISIBLE);
                 name.setText(getResources().getString(getPackageManager().getPackageInfo(getPackageName(), 0).applicationInfo.labelRes));
             }
@@ -156,7 +155,7 @@ public class LySplashActivity extends Activity implements ILyEventListener, ISpl
             if (CloudDeviceUtil.isCloudDevice(this)) {
                 goToMain("cloudDevice");
             } else {
-                new SplashAdLoader().load(this, new LySplashAdBuilder((ViewGroup) findViewById(R.id.splashRoot), this.adId), this);
+                new SplashAdLoader().load(this, new LySplashAdBuilder(findViewById(R.id.splashRoot), this.adId), this);
             }
         }
     }
