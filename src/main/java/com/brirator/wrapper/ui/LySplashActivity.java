@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -75,50 +77,49 @@ public class LySplashActivity extends Activity implements ILyEventListener, ISpl
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         try {
-            getWindow().getDecorView().setSystemUiVisibility(5894);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         } catch (Throwable e) {
             e.printStackTrace();
         }
         setContentView(R.layout.activity_lysplash);
         try {
             int resId = MetaDataUtil.getResId(this, "SPLASH_BACKGROUND");
-            if (resId == 0) {
-                resId = 0;
-            }
             if (resId != 0) {
                 getWindow().setBackgroundDrawableResource(resId);
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         try {
-            int logo_id = MetaDataUtil.getResId(this, "SPLASH_LOGO");
-            if (logo_id == 0) {
-                logo_id = 0;
-            }
-            if (logo_id != 0) {
-                ImageView iv = findViewById(R.id.splashLogo);
-                iv.setVisibility(View.VISIBLE);
-                iv.setImageResource(logo_id);
+            int logoId = MetaDataUtil.getResId(this, "SPLASH_LOGO");
+            if (logoId != 0) {
+                ImageView logo = findViewById(R.id.splashLogo);
+                logo.setVisibility(View.VISIBLE);
+                logo.setImageResource(logoId);
                 TextView name = findViewById(R.id.splashName);
                 name.setVisibility(View.VISIBLE);
                 name.setText(getResources().getString(getPackageManager().getPackageInfo(getPackageName(), 0).applicationInfo.labelRes));
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         try {
-            String colort = MetaDataUtil.getString(this, "SPLASH_BG_COLOR");
-            System.out.println(colort);
-            findViewById(R.id.mRoot).setBackgroundColor(Color.parseColor("#" + colort));
-            String colort2 = MetaDataUtil.getString(this, "SPLASH_TITLE_COLOR");
-            System.out.println(colort2);
-            ((TextView) findViewById(R.id.splashName)).setTextColor(Color.parseColor("#" + colort2));
-        } catch (Exception e22) {
-            e22.printStackTrace();
+            String bgColor = MetaDataUtil.getString(this, "SPLASH_BG_COLOR");
+            System.out.println(bgColor);
+            findViewById(R.id.mRoot).setBackgroundColor(Color.parseColor("#" + bgColor));
+            String titleColor = MetaDataUtil.getString(this, "SPLASH_TITLE_COLOR");
+            System.out.println(titleColor);
+            ((TextView) findViewById(R.id.splashName)).setTextColor(Color.parseColor("#" + titleColor));
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         if (loadConfig()) {
             LySdk.init(this, this);
