@@ -51,7 +51,7 @@ public class PermissionDialog extends AlertDialog.Builder {
      * If consent was already given, agreeAction is called right away instead of showing the
      * dialog.
      */
-    public static void show2(final Context context, PermissionDialogListener listener) {
+    public static void showIfNeeded(final Context context, PermissionDialogListener listener) {
         if (shouldShow(context)) {
             new PermissionDialog(context, listener).show();
         } else {
@@ -67,8 +67,8 @@ public class PermissionDialog extends AlertDialog.Builder {
     private void buildContent(final Context context) {
         View contentView = View.inflate(context, R.layout.c_permission_hint_dialog_layout, null);
         TextView tvContent = contentView.findViewById(R.id.tv_content);
-        PackageManager packageManage = context.getPackageManager();
-        String appName = packageManage.getApplicationLabel(context.getApplicationInfo()).toString();
+        PackageManager packageManager = context.getPackageManager();
+        String appName = packageManager.getApplicationLabel(context.getApplicationInfo()).toString();
         String permissions = context.getResources().getString(R.string.c_permissions);
         // c_tips_summary must take two format arguments: the app name, then the permissions text.
         tvContent.setText(String.format(context.getResources().getString(R.string.c_tips_summary), appName, permissions));

@@ -29,7 +29,7 @@ public class ColorView extends LinearLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    private List<View> swatchViews = new ArrayList<>();
+    private List<View> swatchBorders = new ArrayList<>();
 
     /**
      * Type 1 binds to the stored text colour and type 2 to the background colour. Any other type
@@ -61,12 +61,12 @@ public class ColorView extends LinearLayout {
 
                 // Matching is by colour value, so duplicate colours in the list are all
                 // highlighted together.
-                for (View sv : swatchViews) {
-                    int tagColor = (int) sv.getTag();
+                for (View border : swatchBorders) {
+                    int tagColor = (int) border.getTag();
                     if (tagColor == color) {
-                        sv.setBackgroundColor(Color.WHITE);
+                        border.setBackgroundColor(Color.WHITE);
                     } else {
-                        sv.setBackgroundColor(Color.TRANSPARENT);
+                        border.setBackgroundColor(Color.TRANSPARENT);
                     }
                 }
                 if (listener != null)
@@ -78,24 +78,24 @@ public class ColorView extends LinearLayout {
         int index = 0;
         for (int color : colors) {
             View child = View.inflate(getContext(), R.layout.color_item_view, null);
-            View swatch = child.findViewById(R.id.swatch_border);
+            View swatchBorder = child.findViewById(R.id.swatch_border);
             // The first swatch drops its left margin so the row starts flush. The cast requires
-            // the swatch's parent in the item layout to be a LinearLayout.
+            // the swatch border's parent in the item layout to be a LinearLayout.
             if (index == 0) {
-                LayoutParams lp = (LayoutParams) swatch.getLayoutParams();
+                LayoutParams lp = (LayoutParams) swatchBorder.getLayoutParams();
                 lp.leftMargin = 0;
-                swatch.setLayoutParams(lp);
+                swatchBorder.setLayoutParams(lp);
             }
             if (color == selectedColor) {
-                swatch.setBackgroundColor(Color.WHITE);
+                swatchBorder.setBackgroundColor(Color.WHITE);
             } else {
-                swatch.setBackgroundColor(Color.TRANSPARENT);
+                swatchBorder.setBackgroundColor(Color.TRANSPARENT);
             }
-            View swatchView = child.findViewById(R.id.swatch);
-            swatchViews.add(swatch);
-            swatchView.setBackgroundColor(color);
-            swatch.setTag(color);
-            swatch.setOnClickListener(clickListener);
+            View swatch = child.findViewById(R.id.swatch);
+            swatchBorders.add(swatchBorder);
+            swatch.setBackgroundColor(color);
+            swatchBorder.setTag(color);
+            swatchBorder.setOnClickListener(clickListener);
             addView(child);
             index++;
 

@@ -35,7 +35,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     MarqueeTextView       marqueeView;
     View                  toggleButton;
     View                  toolbarPanel;
-    View                  inputButton;
+    View                  settingsButton;
     View                  bottomBar;
     EditText              inputField;
     SeekBar               sizeSeekBar;
@@ -161,7 +161,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         backgroundColorView = findViewById(R.id.background_color_view);
         toolbarPanel = findViewById(R.id.toolbar_panel);
         bottomBar = findViewById(R.id.bottom_bar);
-        inputButton = findViewById(R.id.settings);
+        settingsButton = findViewById(R.id.settings);
         scrollLeftButton = findViewById(R.id.scroll_left);
         scrollRightButton = findViewById(R.id.scroll_right);
         toggleButton = findViewById(R.id.toggle);
@@ -170,7 +170,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         sizeSeekBar = findViewById(R.id.size_seek_bar);
         speedSeekBar = findViewById(R.id.speed_seek_bar);
         closeButton = findViewById(R.id.close);
-        inputButton.setOnClickListener(this);
+        settingsButton.setOnClickListener(this);
         scrollLeftButton.setOnClickListener(this);
         scrollRightButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
@@ -275,12 +275,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
         int speed = SettingsStore.getInstance().getTextSpeed();
         marqueeView.setTextSpeed(speed * 0.4f);
         speedSeekBar.setProgress(speed);
-        int bc = SettingsStore.getInstance().getBackgroundColor();
-        int tc = SettingsStore.getInstance().getTextColor();
+        int backgroundColor = SettingsStore.getInstance().getBackgroundColor();
+        int textColor = SettingsStore.getInstance().getTextColor();
         // The background colour is shown on the toggle view. The background swatch listener below
         // updates the same view.
-        toggleButton.setBackgroundColor(bc);
-        marqueeView.setTextColor(tc);
+        toggleButton.setBackgroundColor(backgroundColor);
+        marqueeView.setTextColor(textColor);
         // Both palettes hold the same 16 colours. The first two are swapped so the text row leads
         // with white and the background row with black.
         List<Integer> textColors = new ArrayList<>();
@@ -307,24 +307,24 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
             }
         }, 1);
-        List<Integer> backgroudColors = new ArrayList<>();
-        backgroudColors.add(Color.parseColor("#000000"));
-        backgroudColors.add(Color.parseColor("#FFFFFF"));
-        backgroudColors.add(Color.parseColor("#FE0673"));
-        backgroudColors.add(Color.parseColor("#FE0109"));
-        backgroudColors.add(Color.parseColor("#FD5302"));
-        backgroudColors.add(Color.parseColor("#FFE207"));
-        backgroudColors.add(Color.parseColor("#00FE2A"));
-        backgroudColors.add(Color.parseColor("#069EFE"));
-        backgroudColors.add(Color.parseColor("#0BFDC8"));
-        backgroudColors.add(Color.parseColor("#8500FE"));
-        backgroudColors.add(Color.parseColor("#0B36FD"));
-        backgroudColors.add(Color.parseColor("#C90BFD"));
-        backgroudColors.add(Color.parseColor("#CBFD0B"));
-        backgroudColors.add(Color.parseColor("#0E8500"));
-        backgroudColors.add(Color.parseColor("#AB7000"));
-        backgroudColors.add(Color.parseColor("#FFC88D"));
-        backgroundColorView.setColors(backgroudColors, new ColorView.ColorSelectListener() {
+        List<Integer> backgroundColors = new ArrayList<>();
+        backgroundColors.add(Color.parseColor("#000000"));
+        backgroundColors.add(Color.parseColor("#FFFFFF"));
+        backgroundColors.add(Color.parseColor("#FE0673"));
+        backgroundColors.add(Color.parseColor("#FE0109"));
+        backgroundColors.add(Color.parseColor("#FD5302"));
+        backgroundColors.add(Color.parseColor("#FFE207"));
+        backgroundColors.add(Color.parseColor("#00FE2A"));
+        backgroundColors.add(Color.parseColor("#069EFE"));
+        backgroundColors.add(Color.parseColor("#0BFDC8"));
+        backgroundColors.add(Color.parseColor("#8500FE"));
+        backgroundColors.add(Color.parseColor("#0B36FD"));
+        backgroundColors.add(Color.parseColor("#C90BFD"));
+        backgroundColors.add(Color.parseColor("#CBFD0B"));
+        backgroundColors.add(Color.parseColor("#0E8500"));
+        backgroundColors.add(Color.parseColor("#AB7000"));
+        backgroundColors.add(Color.parseColor("#FFC88D"));
+        backgroundColorView.setColors(backgroundColors, new ColorView.ColorSelectListener() {
             @Override
             public void onSelect(int color) {
                 toggleButton.setBackgroundColor(color);
@@ -351,8 +351,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
      * The flag prevents restarting an animation when the panel is already in the requested state.
      * It starts false, matching the bar hidden after layout.
      */
-    private void setBottomPanelVisible(boolean visibile) {
-        if (visibile) {
+    private void setBottomPanelVisible(boolean visible) {
+        if (visible) {
             if (bottomPanelVisible) {
                 return;
             }
@@ -370,8 +370,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
     /**
      * Starts true because the toolbar is on screen initially.
      */
-    private void setTopPanelVisible(boolean visibile) {
-        if (visibile) {
+    private void setTopPanelVisible(boolean visible) {
+        if (visible) {
             if (topPanelVisible) {
                 return;
             }

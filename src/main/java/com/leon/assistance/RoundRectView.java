@@ -46,8 +46,8 @@ public class RoundRectView extends LinearLayout {
         setClipToOutline(true);
     }
 
-    public void setmRadius(int mRadius) {
-        this.radius = mRadius;
+    public void setRadius(int radius) {
+        this.radius = radius;
         setClipViewCornerRadius(radius);
     }
 

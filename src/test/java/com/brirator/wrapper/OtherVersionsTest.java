@@ -192,7 +192,7 @@ public class OtherVersionsTest {
         view.getOutlineProvider().getOutline(view, outline);
         assertTrue(view.getClipToOutline());
         assertEquals(10f, outline.getRadius(), 0.01);
-        view.setmRadius(24);
+        view.setRadius(24);
         view.getOutlineProvider().getOutline(view, outline);
         assertEquals(24f, outline.getRadius(), 0.01);
     }

@@ -81,8 +81,8 @@ public class FeedBackActivity extends ToolbarAC {
      */
     private void submitFeedback() {
         CommonUtil.hideKeyboard(activity);
-        String fedBackTXT = inputEdit.getText().toString().trim();
-        if(TextUtils.isEmpty(fedBackTXT)){
+        String feedbackText = inputEdit.getText().toString().trim();
+        if(TextUtils.isEmpty(feedbackText)){
             Toast.makeText(activity,"输入内容为空",Toast.LENGTH_SHORT).show();
             return;
         }

@@ -240,7 +240,7 @@ public class SplashActivity extends BaseAC {
         });
 
         if (AppBootstrap.showPolicy) {
-            PermissionDialog.show2(this, new PermissionDialog.PermissionDialogListener() {
+            PermissionDialog.showIfNeeded(this, new PermissionDialog.PermissionDialogListener() {
                 @Override
                 public void agreeAction() {
                     permissionHelper.request();

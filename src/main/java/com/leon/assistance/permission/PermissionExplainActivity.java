@@ -50,8 +50,8 @@ public class PermissionExplainActivity extends Activity implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.skip_button || i == R.id.next_button) {
+        int id = v.getId();
+        if (id == R.id.skip_button || id == R.id.next_button) {
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
             SharedPreferences preferences = getSharedPreferences("commondata", Context.MODE_PRIVATE);
