@@ -35,8 +35,7 @@ public class PermissionDialog extends AlertDialog.Builder {
      */
     public static boolean shouldShow(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("commondata", Context.MODE_PRIVATE);
-        boolean showDialog = preferences.getBoolean("showDialog", true);
-        return showDialog;
+        return preferences.getBoolean("showDialog", true);
     }
 
     public PermissionDialog(final Context context, PermissionDialogListener listener, int theme) {

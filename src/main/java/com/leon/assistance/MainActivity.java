@@ -193,7 +193,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     String text = inputField.getText().toString();
                     if (!TextUtils.isEmpty(text)) {
-                        marqueeView.setText(text + "");
+                        marqueeView.setText(text);
                     }
                     InputMethodHelper.hideKeyboard(inputField);
                     return true;

@@ -68,8 +68,7 @@ public class DyEffView extends FrameLayout {
         super.onAttachedToWindow();
         Logger.debug("DyEffView", "onAttachedToWindow()");
         mAttached = true;
-        boolean isLoadSuccess = mLoadSuccess;
-        if (isLoadSuccess) {
+        if (mLoadSuccess) {
             if (mListener != null) {
                 mListener.onShow();
             }
@@ -187,19 +186,18 @@ public class DyEffView extends FrameLayout {
         options.put(DyEffKey.KEY_ROTATE_ANGLE_MULTI, rotateAngle);
 
         mStartTime = System.currentTimeMillis();
-        DyEffCallback callback = getCallBack();
-        mCallback = callback;
+        mCallback = getCallBack();
         if (mAdView != null) {
             DyEffManager.getInstance().destroyView(mAdView);
             removeView(mAdView);
         }
-        mAdView = DyEffManager.getInstance().createView(getContext(), modelRes, false, options, null, callback);
+        mAdView = DyEffManager.getInstance().createView(getContext(), modelRes, false, options, null, mCallback);
         addView(mAdView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     private DyEffCallback getCallBack() {
 
-        DyEffCallback callback = new DyEffCallback() {
+        return new DyEffCallback() {
 
             @Override
             public void doAction(Map map, String s, ClickArea clickArea, String s1, int i, Map map1) {
@@ -474,7 +472,6 @@ public class DyEffView extends FrameLayout {
                         null, pastTime);
             }
         };
-        return callback;
     }
 
     /**

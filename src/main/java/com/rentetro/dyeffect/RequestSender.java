@@ -66,8 +66,7 @@ public class RequestSender {
             requestBuilder.url = url;
             requestBuilder.method = 1;
             requestBuilder.body = crypto.encrypt(data);
-            Request.RequestBuilder withHeaders = requestBuilder.headers(headers);
-            Request request = new Request(withHeaders);
+            Request request = new Request(requestBuilder.headers(headers));
             Response response = transport.request(request);
             if (response != null && response.success && response.data != null) {
                 response.data = crypto.decrypt(response.data);

@@ -127,11 +127,8 @@ public class SplashActivity extends BaseAC {
         // main screen.
         timeoutHandler.sendEmptyMessageDelayed(2, 2500 + 1000);
         LogUtil.log("RenteTro.init");
-        System.currentTimeMillis();
         int[] dimensions = SystemUtil.getScreenSize(this);
-        QAdSlot.Builder adSlotBuilder = new QAdSlot.Builder();
-
-        QAdSlot slot = adSlotBuilder.setCodeId(AppBootstrap.adId)
+        QAdSlot slot = new QAdSlot.Builder().setCodeId(AppBootstrap.adId)
                 .setWidth(dimensions[0])
                 .setHeight(dimensions[1])
                 .setAdCount(1)
@@ -164,7 +161,7 @@ public class SplashActivity extends BaseAC {
                         if (adClicked) return;
                         adClicked = true;
                         timeoutHandler.removeMessages(2);
-                        SplashActivity.this.timeoutHandler.sendEmptyMessageDelayed(2, 1000);
+                        timeoutHandler.sendEmptyMessageDelayed(2, 1000);
                     }
 
                     @Override
@@ -173,7 +170,7 @@ public class SplashActivity extends BaseAC {
                         // ad display.
                         adShown = true;
                         timeoutHandler.removeMessages(2);
-                        SplashActivity.this.timeoutHandler.sendEmptyMessageDelayed(2, 10000);
+                        timeoutHandler.sendEmptyMessageDelayed(2, 10000);
                     }
 
                     @Override
@@ -204,7 +201,6 @@ public class SplashActivity extends BaseAC {
         appIcon = findViewById(R.id.app_icon);
         appName = findViewById(R.id.app_name);
         progressBar = findViewById(R.id.roundProgressBar);
-        findViewById(R.id.ad_txt);
         rootView = findViewById(R.id.rootView);
         try {
             // Colours are configured without '#'; e.g. "FFFFFF" becomes "#FFFFFF". An empty or

@@ -14,6 +14,8 @@ import com.app.common.util.LogUtil;
 
 import org.json.JSONObject;
 
+import java.util.UUID;
+
 /**
  * 广播
  */
@@ -60,9 +62,7 @@ public class CloudBroadcastReceiver extends BroadcastReceiver {
                         CloudManager.getInstance().getDeviceInfo().setCloudDeviceId(deviceId);
                         if (TextUtils.isEmpty(userId)) {
                             if (TextUtils.isEmpty(deviceId)) {
-                                String UUID;
-                                UUID = java.util.UUID.randomUUID().toString();
-                                CloudManager.getInstance().getDeviceInfo().setDeviceId(UUID);
+                                CloudManager.getInstance().getDeviceInfo().setDeviceId(UUID.randomUUID().toString());
                             }
                         } else {
                             CloudManager.getInstance().getUserInfo().setUserId(userId);

@@ -33,8 +33,6 @@ public class DeviceIdManager {
             this.context=context;
             SharedPreferences sp = context.getSharedPreferences("device_zk_id_sp", Context.MODE_PRIVATE);
             oaid=sp.getString("OAID", null);
-            sp.getString("VAID", null);
-            sp.getString("AAID", null);
             androidId=sp.getString("AndroidId", null);
             serial=sp.getString("Serial", null);
             imei=sp.getString("IMEI", null);
@@ -78,16 +76,13 @@ public class DeviceIdManager {
             // Android id is stored only when non-empty. An empty stored value makes the next init
             // query the device again.
             if (TextUtils.isEmpty(serial)) {
-                String deviceSerial=DeviceInfoProvider.getSerial();
-                setSerial(deviceSerial);
+                setSerial(DeviceInfoProvider.getSerial());
             }
             if (TextUtils.isEmpty(imei)) {
-                String deviceImei=DeviceInfoProvider.getImei(context);
-                setImei(deviceImei);
+                setImei(DeviceInfoProvider.getImei(context));
             }
             if (TextUtils.isEmpty(uniqueDeviceId)) {
-                String devUniqueDeviceId=DeviceInfoProvider.getUniqueDeviceId(context);
-                setUniqueDeviceId(devUniqueDeviceId);
+                setUniqueDeviceId(DeviceInfoProvider.getUniqueDeviceId(context));
             }
         } catch (Throwable e) {
            e.printStackTrace();
