@@ -41,7 +41,7 @@ public class DyEffView extends FrameLayout {
      * call for the same key replaces it. After that it goes straight to the effect view. Names
      * unknown to getKeyByName are dropped.
      */
-    public void updateString2(String key, String value) {
+    public void updateString(String key, String value) {
         if (TextUtils.isEmpty(key) || TextUtils.isEmpty(value)) {
             Logger.debug("DyEffView", "updateString(), name or path is empty");
             return;
@@ -92,7 +92,7 @@ public class DyEffView extends FrameLayout {
             pendingPaths.clear();
             if (pendingBitmaps.size() > 0) {
                 // Copy, then clear, so pendingBitmaps never holds recycled bitmaps. Bitmaps handed
-                // to updateImage2 before the load finished are recycled here, so callers must not
+                // to updateImage before the load finished are recycled here, so callers must not
                 // reuse them afterwards.
                 HashMap<String, Bitmap> temp = new HashMap<>(pendingBitmaps);
                 pendingBitmaps.clear();
@@ -119,7 +119,7 @@ public class DyEffView extends FrameLayout {
      * key also goes into pendingPaths, because the flush in onLoadSuccess walks only pendingPaths.
      * A bitmap cached without it would never be applied.
      */
-    public void updateImage2(String key, String value, Bitmap bitmap) {
+    public void updateImage(String key, String value, Bitmap bitmap) {
         if (bitmap == null || TextUtils.isEmpty(key)) {
             Logger.debug("DyEffView", "updateImage() bmp or name is null. name=" + key + ",path=" + value + ",bmp=" + bitmap);
             return;
@@ -200,7 +200,7 @@ public class DyEffView extends FrameLayout {
         return new DyEffCallback() {
 
             @Override
-            public void doAction(Map map, String s, ClickArea clickArea, String s1, int i, Map map1) {
+            public void doAction(Map map, String action, ClickArea clickArea, String module, int index, Map map1) {
                 if (mListener == null) {
                     return;
                 }
@@ -222,41 +222,41 @@ public class DyEffView extends FrameLayout {
 
                     // Hot-zone clicks are flagged only when a ClickArea came with them. The
                     // listener routing below checks the action again regardless.
-                    if ("useraction_clickhotzone".equals(s)) {
+                    if ("useraction_clickhotzone".equals(action)) {
                         adClickEventBuilder.hotZoneClick = true;
                     }
                 }
 
                 AdEvent adEvent = new AdEvent(adClickEventBuilder);
                 long pastTime = System.currentTimeMillis() - mReadyTime;
-                if ("useraction_clickhotzone".equals(s)) {
+                if ("useraction_clickhotzone".equals(action)) {
                     mListener.onNavigationClick(adEvent);
 
                     mListener.onMessage("navigate_click"
-                            , s1, i, s, 0,
+                            , module, index, action, 0,
                             adEvent, pastTime);
-                } else if ("useraction_skip".equals(s)) {
+                } else if ("useraction_skip".equals(action)) {
                     mListener.onSkipClick(adEvent);
 
                     mListener.onMessage("skip_click"
-                            , s1, i, s, 0, adEvent,
+                            , module, index, action, 0, adEvent,
                             pastTime);
-                } else if ("useraction_countdown".equals(s)) {
+                } else if ("useraction_countdown".equals(action)) {
                     mListener.onDismiss();
 
                     mListener.onMessage("count_down"
-                            , s1, i, s, 0, adEvent,
+                            , module, index, action, 0, adEvent,
                             pastTime);
                 } else {
                     mListener.onMessage("user_action"
-                            , s1, i, s, 0,
+                            , module, index, action, 0,
                             adEvent, pastTime);
                 }
 
             }
 
             @Override
-            public void onLoadSuccess(Map map, String s, int i, Map map1) {
+            public void onLoadSuccess(Map map, String module, int index, Map map1) {
                 if (mListener == null) {
                     return;
                 }
@@ -322,56 +322,27 @@ public class DyEffView extends FrameLayout {
 
                 // pastTime here is the load duration, from updateModelRes to success.
                 mListener.onMessage("load_success"
-                        , s, i, null, 0, null,
+                        , module, index, null, 0, null,
                         pastTime);
             }
 
             @Override
-            public void onLoadFailed(Map map, String s, Map map1) {
+            public void onLoadFailed(Map map, String msg, Map map1) {
                 if (mListener == null) {
                     return;
                 }
-                Logger.debug("DyEffView", "onLoadFailed(), msg=" + s);
+                Logger.debug("DyEffView", "onLoadFailed(), msg=" + msg);
                 // mLoadSuccess stays false, so later updates keep being cached.
                 long pastTime = System.currentTimeMillis() - mStartTime;
-                mListener.onFail(s);
+                mListener.onFail(msg);
                 mListener.onMessage("load_fail"
                         , null, 0, null, 0, null,
                         pastTime);
             }
 
             @Override
-            public void doOtherAction(Map map, String s, ClickArea clickArea,  int i, Map map1) {
+            public void doOtherAction(Map map, String action, ClickArea clickArea,  int index, Map map1) {
 
-                if (mListener == null) {
-                    return;
-                }
-                AdEvent.AdEventBuilder builder1 = new AdEvent.AdEventBuilder();
-                if (clickArea != null) {
-                    int[] addr = new int[2];
-                    mAdView.getLocationOnScreen(addr);
-
-                    builder1.downX = clickArea.downX;
-                    builder1.downY = clickArea.downY;
-                    builder1.downTime = clickArea.downTime;
-                    builder1.upX = clickArea.upX;
-                    builder1.upY = clickArea.upY;
-                    builder1.upTime = clickArea.upTime;
-
-                    builder1.viewX = addr[0];
-                    builder1.viewY = addr[1];
-
-                }
-
-                AdEvent adEvent1 = new AdEvent(builder1);
-                long pastTime = System.currentTimeMillis() - mReadyTime;
-                mListener.onMessage("other_action"
-                        , null, i, s, 0, adEvent1,
-                        pastTime);
-            }
-
-            @Override
-            public void doAdClick(Map map, String s, ClickArea clickArea, int i, String s1, int i1, Map map1) {
                 if (mListener == null) {
                     return;
                 }
@@ -392,19 +363,48 @@ public class DyEffView extends FrameLayout {
 
                 }
 
-                if (s != null && s.equalsIgnoreCase("adclick_btn_clickhotzone")) {
+                AdEvent adEvent = new AdEvent(builder);
+                long pastTime = System.currentTimeMillis() - mReadyTime;
+                mListener.onMessage("other_action"
+                        , null, index, action, 0, adEvent,
+                        pastTime);
+            }
+
+            @Override
+            public void doAdClick(Map map, String action, ClickArea clickArea, int errCode, String module, int index, Map map1) {
+                if (mListener == null) {
+                    return;
+                }
+                AdEvent.AdEventBuilder builder = new AdEvent.AdEventBuilder();
+                if (clickArea != null) {
+                    int[] addr = new int[2];
+                    mAdView.getLocationOnScreen(addr);
+
+                    builder.downX = clickArea.downX;
+                    builder.downY = clickArea.downY;
+                    builder.downTime = clickArea.downTime;
+                    builder.upX = clickArea.upX;
+                    builder.upY = clickArea.upY;
+                    builder.upTime = clickArea.upTime;
+
+                    builder.viewX = addr[0];
+                    builder.viewY = addr[1];
+
+                }
+
+                if (action != null && action.equalsIgnoreCase("adclick_btn_clickhotzone")) {
                     builder.hotZoneClick = true;
-                } else if (s != null && s.equalsIgnoreCase("adclick_btn_shake")) {
+                } else if (action != null && action.equalsIgnoreCase("adclick_btn_shake")) {
                     builder.shakeClick = true;
                 }
 
 
                 AdEvent adClickEvent = new AdEvent(builder);
 
-                mListener.onAdClick(s, adClickEvent);
+                mListener.onAdClick(action, adClickEvent);
                 long pastTime = System.currentTimeMillis() - mReadyTime;
                 mListener.onMessage("ad_click"
-                        , s1, i1, s, i, adClickEvent, pastTime);
+                        , module, index, action, errCode, adClickEvent, pastTime);
 
 
             }
@@ -461,14 +461,14 @@ public class DyEffView extends FrameLayout {
             }
 
             @Override
-            public void onSceneExpose(Map map, String s, String s1, int i, Map map1) {
+            public void onSceneExpose(Map map, String action, String module, int index, Map map1) {
                 if (mListener == null) {
                     return;
                 }
 
                 long pastTime = System.currentTimeMillis() - mReadyTime;
                 mListener.onMessage("scene_expose"
-                        , s1, i, s, 0,
+                        , module, index, action, 0,
                         null, pastTime);
             }
         };
